@@ -1,0 +1,72 @@
+package com.rensator.quetmathe.napthebangcamera.scancard.napthedienthoai.rechargemobilecard;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import com.google.android.gms.vision.c.b_2;
+import com.google.android.gms.vision.c.c_2;
+import com.rensator.quetmathe.napthebangcamera.scancard.napthedienthoai.rechargemobilecard.ui.camera.GraphicOverlay;
+
+/**
+ * Draws one block's bounding box and the text of each of its components, mapped into view
+ * coordinates.
+ */
+public class TextGraphic extends GraphicOverlay.Graphic {
+    private static Paint boxPaint;
+    private static Paint textPaint;
+    private final c_2 textBlock;
+
+    TextGraphic(GraphicOverlay graphicOverlay, c_2 textBlock) {
+        super(graphicOverlay);
+        this.textBlock = textBlock;
+        // The paints are static, built once and shared by all instances. -1 is opaque white.
+        if (boxPaint == null) {
+            boxPaint = new Paint();
+            boxPaint.setColor(-1);
+            boxPaint.setStyle(Paint.Style.STROKE);
+            boxPaint.setStrokeWidth(4.0f);
+        }
+        if (textPaint == null) {
+            textPaint = new Paint();
+            textPaint.setColor(-1);
+            textPaint.setTextSize(54.0f);
+        }
+        postInvalidate();
+    }
+
+    @Override
+    public boolean contains(float f, float f2) {
+        if (this.textBlock == null) {
+            return false;
+        }
+        // The box is mapped to view coordinates before the test. Edges are exclusive, and a null
+        // block never matches.
+        RectF rectF = new RectF(this.textBlock.a());
+        rectF.left = translateX(rectF.left);
+        rectF.top = translateY(rectF.top);
+        rectF.right = translateX(rectF.right);
+        rectF.bottom = translateY(rectF.bottom);
+        return rectF.left < f && rectF.right > f && rectF.top < f2 && rectF.bottom > f2;
+    }
+
+    public c_2 getTextBlock() {
+        return this.textBlock;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        if (this.textBlock != null) {
+            RectF rectF = new RectF(this.textBlock.a());
+            rectF.left = translateX(rectF.left);
+            rectF.top = translateY(rectF.top);
+            rectF.right = translateX(rectF.right);
+            rectF.bottom = translateY(rectF.bottom);
+            canvas.drawRect(rectF, boxPaint);
+            for (b_2 component : this.textBlock.c()) {
+                // Text is drawn with its baseline on the bottom edge of the component's box.
+                canvas.drawText(component.getValue(), translateX(component.a().left), translateY(component.a().bottom), textPaint);
+            }
+        }
+    }
+}
