@@ -43,9 +43,9 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.common.e;
-import com.google.android.gms.vision.c.c_2;
-import com.google.android.gms.vision.c.d;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.vision.text.TextBlock;
+import com.google.android.gms.vision.text.TextRecognizer;
 import com.rensator.quetmathe.napthebangcamera.scancard.napthedienthoai.rechargemobilecard.ui.camera.AppSettings;
 import com.rensator.quetmathe.napthebangcamera.scancard.napthedienthoai.rechargemobilecard.ui.camera.CameraSource;
 import com.rensator.quetmathe.napthebangcamera.scancard.napthedienthoai.rechargemobilecard.ui.camera.CameraSourcePreview;
@@ -58,7 +58,7 @@ import java.io.IOException;
  * two seconds after the first qualifying hit, the most frequent candidate is shown. The user can
  * then pick another, copy it, or dial it wrapped in the saved prefix and suffix.
  */
-public final class HomeActivity extends Activity implements com.google.android.gms.vision.a_2.b_2<c_2>, View.OnClickListener {
+public final class HomeActivity extends Activity implements com.google.android.gms.vision.Detector.Processor<TextBlock>, View.OnClickListener {
     private CameraSource cameraSource;
     private CameraSourcePreview cameraPreview;
     private GraphicOverlay<TextGraphic> graphicOverlay;
@@ -103,7 +103,7 @@ public final class HomeActivity extends Activity implements com.google.android.g
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        c.a.a.a.c_2.a(this, new com.crashlytics.android.a_2());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
         setContentView(R.layout.activity_home);
         cameraPreview = findViewById(R.id.preview);
         graphicOverlay = findViewById(R.id.graphicOverlay);
@@ -116,17 +116,17 @@ public final class HomeActivity extends Activity implements com.google.android.g
         // Below Lollipop an error dialog is shown that cannot be cancelled. Its button does
         // nothing and start-up continues.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(this);
-            builder.b(getResources().getString(R.string.error));
-            builder.a("Phiên bản phần mềm của bạn chưa được hỗ trợ!");
-            builder.a(false);
-            builder.a("Ok", new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+            builder.setTitle(getResources().getString(R.string.error));
+            builder.setMessage("Phiên bản phần mềm của bạn chưa được hỗ trợ!");
+            builder.setCancelable(false);
+            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                 }
             });
-            builder.a().show();
+            builder.create().show();
         }
-        int rc = a.b.g.a.a_2.a(this, Manifest.permission.CAMERA);
+        int rc = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         if (rc == PackageManager.PERMISSION_GRANTED) {
             // Reached only when rc equals PERMISSION_GRANTED for the camera.
@@ -135,7 +135,7 @@ public final class HomeActivity extends Activity implements com.google.android.g
         } else {
             // Request code 2 must match the code checked in onRequestPermissionsResult. On API 23
             // and above, requestCameraPermission asks again and also shows the explanation dialog.
-            android.support.v4.app.a_2.a(this,
+            android.support.v4.app.ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA,
                             Manifest.permission.CALL_PHONE}, 2);
 
@@ -154,7 +154,7 @@ public final class HomeActivity extends Activity implements com.google.android.g
             cameraPreview.release();
         }
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -167,7 +167,7 @@ public final class HomeActivity extends Activity implements com.google.android.g
             cameraPreview.stop();
         }
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -175,7 +175,7 @@ public final class HomeActivity extends Activity implements com.google.android.g
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
         // The preview restarts only while scanning, so a shown result stays frozen after returning
         // from settings or the dialer. The torch is reapplied because onPause stopped the preview.
@@ -202,18 +202,18 @@ public final class HomeActivity extends Activity implements com.google.android.g
     }
 
     @Override
-    public void a() {
+    public void release() {
         graphicOverlay.clear();
     }
 
     @Override
-    public void a(com.google.android.gms.vision.a_2.a_3<c_2> detections) {
+    public void receiveDetections(com.google.android.gms.vision.Detector.Detections<TextBlock> detections) {
         // The overlay is cleared on every detection batch, so only text from the latest frame
         // stays drawn.
         graphicOverlay.clear();
-        SparseArray<c_2> detectedItems = detections.a();
+        SparseArray<TextBlock> detectedItems = detections.getDetectedItems();
         for (int i = 0; i < detectedItems.size(); ++i) {
-            final c_2 detectedItem = detectedItems.valueAt(i);
+            final TextBlock detectedItem = detectedItems.valueAt(i);
             // Uppercasing first lets the letter checks below reject lowercase text as well. A "\n"
             // in the value rejects any multi-line block outright.
             final String match = detectedItem.getValue().toUpperCase().trim();
@@ -448,10 +448,10 @@ public final class HomeActivity extends Activity implements com.google.android.g
 
     private void startCameraPreview() {
         Context context = getApplicationContext();
-        int code = e.a().b(context);
+        int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
 
         if (code != 0) {
-            e.a().a(this, code, 9001).show();
+            GoogleApiAvailability.getInstance().getErrorDialog(this, code, 9001).show();
         }
 
         if (cameraSource != null) {
@@ -599,8 +599,8 @@ public final class HomeActivity extends Activity implements com.google.android.g
                 copyToClipboard(AppSettings.getInstance(this).getPrefix().trim() + scanResultText.getText().toString().trim() + AppSettings.getInstance(this).getSuffix().trim());
                 break;
             case R.id.btnAbout:
-                if (interstitialAd.b()) {
-                    interstitialAd.c();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 startActivity(new Intent(this, SettingActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
@@ -854,7 +854,7 @@ public final class HomeActivity extends Activity implements com.google.android.g
                     // Otherwise the request would no longer show a prompt, so the app's system
                     // settings page is opened instead.
                     if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-                        android.support.v4.app.a_2.a(this,
+                        android.support.v4.app.ActivityCompat.requestPermissions(this,
                                 new String[]{Manifest.permission.CAMERA,
                                         Manifest.permission.CALL_PHONE}, 2);
                         Log.e("HomeActivity", "1111111");
@@ -969,18 +969,18 @@ public final class HomeActivity extends Activity implements com.google.android.g
      */
     private void setupAds() {
         adView = findViewById(R.id.adView);
-        AdRequest adRequestAdView = new AdRequest.Builder().a();
-        adView.a(adRequestAdView);
+        AdRequest adRequestAdView = new AdRequest.Builder().build();
+        adView.loadAd(adRequestAdView);
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getResources().getString(R.string.id_ads_full_screen));
-        AdRequest adRequestInterstitialAd = new AdRequest.Builder().a();
-        interstitialAd.a(adRequestInterstitialAd);
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdUnitId(getResources().getString(R.string.id_ads_full_screen));
+        AdRequest adRequestInterstitialAd = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequestInterstitialAd);
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                AdRequest adRequestInter = new AdRequest.Builder().a();
-                interstitialAd.a(adRequestInter);
+            public void onAdClosed() {
+                AdRequest adRequestInter = new AdRequest.Builder().build();
+                interstitialAd.loadAd(adRequestInter);
             }
         });
     }
@@ -1082,7 +1082,7 @@ public final class HomeActivity extends Activity implements com.google.android.g
      * item is under the tap.
      */
     private boolean selectTextAt(float rawX, float rawY) {
-        c_2 foundText = null;
+        TextBlock foundText = null;
         TextGraphic graphic = graphicOverlay.getGraphicAtLocation(rawX, rawY);
 
         if (graphic != null) {
@@ -1222,7 +1222,7 @@ public final class HomeActivity extends Activity implements com.google.android.g
         // Runtime permission requests and the explanation dialog exist only on API 23 and above.
         // Older versions receive permissions at install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            android.support.v4.app.a_2.a(this,
+            android.support.v4.app.ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA,
                             Manifest.permission.CALL_PHONE}, 2);
             showPermissionDialog();
@@ -1233,13 +1233,13 @@ public final class HomeActivity extends Activity implements com.google.android.g
     private void createCameraSource(boolean autoFocus, String _flash) {
         Context context = getApplicationContext();
 
-        d textDetector =
-                new d.a_2(context).a();
+        TextRecognizer textDetector =
+                new TextRecognizer.Builder(context).build();
         // The detector is given this activity before the camera source is built around it.
-        textDetector.a(this);
+        textDetector.setProcessor(this);
 
         // When the check fails, a warning is logged and a camera source is still built.
-        if (!textDetector.a()) {
+        if (!textDetector.isOperational()) {
             Log.w("HomeActivity", "Detector dependencies are not yet available.");
 
             IntentFilter lowstorageFilter = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW);

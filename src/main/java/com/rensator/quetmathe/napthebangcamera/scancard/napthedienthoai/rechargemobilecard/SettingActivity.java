@@ -86,16 +86,16 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // instance is reused rather than rebuilt.
         adInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 adInterstitial.loadAd(new AdRequest.Builder().build());
             }
         });
     }
 
     private void setupActionBar() {
-        ActionBar bar = i();
-        bar.d(true);
-        bar.e(true);
+        ActionBar bar = getSupportActionBar();
+        bar.setDisplayHomeAsUpEnabled(true);
+        bar.setDisplayShowHomeEnabled(true);
     }
 
     private void initViews() {
@@ -144,7 +144,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public boolean k() {
+    public boolean onSupportNavigateUp() {
         // Routes through onBackPressed so that the interstitial step there applies to this path
         // too.
         onBackPressed();
@@ -343,7 +343,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public void onBackPressed() {
         // This runs before super.onBackPressed(), which finishes the activity. adInterstitial must
         // already exist, so initAds has to stay in onCreate.
-        if (adInterstitial.b()) adInterstitial.c();
+        if (adInterstitial.isLoaded()) adInterstitial.show();
         super.onBackPressed();
     }
 

@@ -4,8 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.google.android.gms.vision.c.b_2;
-import com.google.android.gms.vision.c.c_2;
+import com.google.android.gms.vision.text.Text;
+import com.google.android.gms.vision.text.TextBlock;
 import com.rensator.quetmathe.napthebangcamera.scancard.napthedienthoai.rechargemobilecard.ui.camera.GraphicOverlay;
 
 /**
@@ -15,9 +15,9 @@ import com.rensator.quetmathe.napthebangcamera.scancard.napthedienthoai.recharge
 public class TextGraphic extends GraphicOverlay.Graphic {
     private static Paint boxPaint;
     private static Paint textPaint;
-    private final c_2 textBlock;
+    private final TextBlock textBlock;
 
-    TextGraphic(GraphicOverlay graphicOverlay, c_2 textBlock) {
+    TextGraphic(GraphicOverlay graphicOverlay, TextBlock textBlock) {
         super(graphicOverlay);
         this.textBlock = textBlock;
         // The paints are static, built once and shared by all instances. -1 is opaque white.
@@ -42,7 +42,7 @@ public class TextGraphic extends GraphicOverlay.Graphic {
         }
         // The box is mapped to view coordinates before the test. Edges are exclusive, and a null
         // block never matches.
-        RectF rectF = new RectF(this.textBlock.a());
+        RectF rectF = new RectF(this.textBlock.getBoundingBox());
         rectF.left = translateX(rectF.left);
         rectF.top = translateY(rectF.top);
         rectF.right = translateX(rectF.right);
@@ -50,22 +50,22 @@ public class TextGraphic extends GraphicOverlay.Graphic {
         return rectF.left < f && rectF.right > f && rectF.top < f2 && rectF.bottom > f2;
     }
 
-    public c_2 getTextBlock() {
+    public TextBlock getDetectedItem() {
         return this.textBlock;
     }
 
     @Override
     public void draw(Canvas canvas) {
         if (this.textBlock != null) {
-            RectF rectF = new RectF(this.textBlock.a());
+            RectF rectF = new RectF(this.textBlock.getBoundingBox());
             rectF.left = translateX(rectF.left);
             rectF.top = translateY(rectF.top);
             rectF.right = translateX(rectF.right);
             rectF.bottom = translateY(rectF.bottom);
             canvas.drawRect(rectF, boxPaint);
-            for (b_2 component : this.textBlock.c()) {
+            for (Text component : this.textBlock.getComponents()) {
                 // Text is drawn with its baseline on the bottom edge of the component's box.
-                canvas.drawText(component.getValue(), translateX(component.a().left), translateY(component.a().bottom), textPaint);
+                canvas.drawText(component.getValue(), translateX(component.getBoundingBox().left), translateY(component.getBoundingBox().bottom), textPaint);
             }
         }
     }
