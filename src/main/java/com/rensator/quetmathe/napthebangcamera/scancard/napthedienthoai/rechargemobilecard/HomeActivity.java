@@ -224,7 +224,7 @@ public final class HomeActivity extends Activity implements com.google.android.g
                     && !match.contains(":") && !match.contains("W") && !match.contains("E") && !match.contains("R") && !match.contains("T")
                     && !match.contains("Y") && !match.contains("U") && !match.contains("I") && !match.contains("O") && !match.contains("P")
                     && !match.contains("L") && !match.contains("K") && !match.contains("J") && !match.contains("H") && !match.contains("G")
-                    && !match.contains("F") && !match.contains("D") && !match.contains("S") && !match.contains("Z") && !match.contains("X")
+                    && !match.contains("F") && !match.contains("D") && !match.contains("S") && !match.contains("A") && !match.contains("Z") && !match.contains("X")
                     && !match.contains("C") && !match.contains("V") && !match.contains("B") && !match.contains("N") && !match.contains("M")) {
                 // Short lengths are pieces of a longer number split across lines or blocks: 4 and
                 // 8, or 5/6 and 10/11. They are paired up in processTextCandidate rather than

@@ -14,14 +14,24 @@ import android.widget.Toast;
 public class AppSettings {
     public static final String CLIP_LABEL = "Mã thẻ";
     private static AppSettings instance;
-    private final SharedPreferences prefs;
+    private final Context context;
 
     private AppSettings(Context context) {
-        prefs = context.getSharedPreferences("napthebangcamera", Context.MODE_PRIVATE);
+        this.context = context;
     }
 
+    // Android keeps one SharedPreferences per file, so asking for it on each call costs nothing
+    // and always reads the current file.
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences("napthebangcamera", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * One instance for the app; a new application, as a test host starts for each test, gets its
+     * own.
+     */
     public static synchronized AppSettings getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AppSettings(context.getApplicationContext());
         }
         return instance;
@@ -29,73 +39,73 @@ public class AppSettings {
 
     // The first values are the ones the edit dialogs' shortcuts put back: prepaid "*100*" and "#".
     public String getPrefix() {
-        return prefs.getString("prefix", "*100*");
+        return prefs().getString("prefix", "*100*");
     }
 
     public void setPrefix(String prefix) {
-        prefs.edit().putString("prefix", prefix).apply();
+        prefs().edit().putString("prefix", prefix).apply();
     }
 
     public String getSuffix() {
-        return prefs.getString("suffix", "#");
+        return prefs().getString("suffix", "#");
     }
 
     public void setSuffix(String suffix) {
-        prefs.edit().putString("suffix", suffix).apply();
+        prefs().edit().putString("suffix", suffix).apply();
     }
 
     // The account codes start as the ones the settings dialog's reload icon puts back.
     public String getCallOneCode() {
-        return prefs.getString("call_one_code", "*101#");
+        return prefs().getString("call_one_code", "*101#");
     }
 
     public void setCallOneCode(String code) {
-        prefs.edit().putString("call_one_code", code).apply();
+        prefs().edit().putString("call_one_code", code).apply();
     }
 
     public String getCallTrueCode() {
-        return prefs.getString("call_true_code", "*102#");
+        return prefs().getString("call_true_code", "*102#");
     }
 
     public void setCallTrueCode(String code) {
-        prefs.edit().putString("call_true_code", code).apply();
+        prefs().edit().putString("call_true_code", code).apply();
     }
 
     public boolean isBeepEnabled() {
-        return prefs.getBoolean("beep", true);
+        return prefs().getBoolean("beep", true);
     }
 
     public void setBeepEnabled(boolean enabled) {
-        prefs.edit().putBoolean("beep", enabled).apply();
+        prefs().edit().putBoolean("beep", enabled).apply();
     }
 
     public boolean isVibrateEnabled() {
-        return prefs.getBoolean("vibrate", true);
+        return prefs().getBoolean("vibrate", true);
     }
 
     public void setVibrateEnabled(boolean enabled) {
-        prefs.edit().putBoolean("vibrate", enabled).apply();
+        prefs().edit().putBoolean("vibrate", enabled).apply();
     }
 
     public boolean isScanDone() {
-        return prefs.getBoolean("scan_done", false);
+        return prefs().getBoolean("scan_done", false);
     }
 
     public void setScanDone(boolean done) {
-        prefs.edit().putBoolean("scan_done", done).apply();
+        prefs().edit().putBoolean("scan_done", done).apply();
     }
 
     // On until the user rates 4 or 5 or picks "never ask".
     public boolean shouldShowRateDialog() {
-        return prefs.getBoolean("rate_dialog", true);
+        return prefs().getBoolean("rate_dialog", true);
     }
 
     public void setRateDialogEnabled(boolean enabled) {
-        prefs.edit().putBoolean("rate_dialog", enabled).apply();
+        prefs().edit().putBoolean("rate_dialog", enabled).apply();
     }
 
     public boolean isScanLineHidden() {
-        return prefs.getBoolean("scan_line_hidden", false);
+        return prefs().getBoolean("scan_line_hidden", false);
     }
 
     /**
