@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -103,6 +105,25 @@ public class DialogRateActivityTest {
         Intent store = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+    }
+
+    /** On a 360dp phone every label of the button row shows whole, whichever OK label is set. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void buttonLabelsStayOnOneLineAt360dp() {
+        open(null);
+        for (int stars : new int[]{2, 5}) {
+            bar().setRating(stars);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int id : new int[]{R.id.tv_never_ask, R.id.btnCancelRating, R.id.btnOkRating}) {
+                TextView label = d.findViewById(id);
+                assertEquals(label.getText() + " at " + stars + " stars", 1, label.getLayout().getLineCount());
+                assertTrue(label.getText() + " at " + stars + " stars",
+                        label.getWidth() - label.getTotalPaddingLeft() - label.getTotalPaddingRight()
+                                >= label.getPaint().measureText(label.getText().toString()));
+            }
+        }
     }
 
     @Test
