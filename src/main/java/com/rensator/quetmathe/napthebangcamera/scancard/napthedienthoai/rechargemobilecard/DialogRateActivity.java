@@ -96,10 +96,10 @@ public class DialogRateActivity extends AppCompatActivity {
         tv_never_ask.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                // Turns the prompt off for good and finishes the activity directly, without
-                // cancelling the dialog first.
+                // Turns the prompt off for good. Cancelling closes the dialog's window before the
+                // dismiss listener finishes the activity.
                 AppSettings.getInstance((Context) DialogRateActivity.this).setRateDialogEnabled(false);
-                DialogRateActivity.this.finish();
+                DialogRateActivity.this.dialog.cancel();
             }
         });
         btnOkRating.setOnClickListener(new View.OnClickListener() {

@@ -290,7 +290,15 @@ public final class HomeActivity extends Activity implements com.google.android.g
                                             showScanDoneView();
                                             flashlightIcon.setImageResource(R.drawable.ic_light_off);
                                             if (AppSettings.getInstance(HomeActivity.this).isBeepEnabled()) {
-                                                MediaPlayer.create(HomeActivity.this, R.raw.volume_beep).start();
+                                                // Each scan gets its own player, released once the beep ends.
+                                                MediaPlayer beep = MediaPlayer.create(HomeActivity.this, R.raw.volume_beep);
+                                                beep.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                                    @Override
+                                                    public void onCompletion(MediaPlayer mediaPlayer) {
+                                                        mediaPlayer.release();
+                                                    }
+                                                });
+                                                beep.start();
                                             }
                                             if (AppSettings.getInstance(HomeActivity.this).isVibrateEnabled()) {
                                                 vibrate2(100);
@@ -858,6 +866,9 @@ public final class HomeActivity extends Activity implements com.google.android.g
                                 new String[]{Manifest.permission.CAMERA,
                                         Manifest.permission.CALL_PHONE}, 2);
                         Log.e("HomeActivity", "1111111");
+                        // The screen and its dialog stay for the answer: a grant in
+                        // onRequestPermissionsResult closes the dialog and starts the camera.
+                        return;
                     } else {
                         Intent intent1 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                 Uri.fromParts("package", getPackageName(), null));
@@ -872,7 +883,7 @@ public final class HomeActivity extends Activity implements com.google.android.g
                     startActivity(intent1);
                     Log.e("HomeActivity", "333333333");
                 }
-                // On every path that reaches here, the activity finishes after the dialog closes.
+                // On every other path, the activity finishes after the dialog closes.
                 permissionDialog.dismiss();
                 finish();
                 break;

@@ -135,7 +135,7 @@ public class DialogRateActivityTest {
 
         open(null);
         tap(R.id.tv_never_ask);
-        assertTrue(a.isFinishing());
+        assertClosed();
         assertFalse(promptOn());
     }
 }

@@ -234,16 +234,26 @@ public class HomeActivityTest {
         assertEquals(Uri.fromParts("package", app.getPackageName(), null), settings.getData());
         assertTrue(home.isFinishing());
 
-        // Settings while a rationale can be shown: the system is asked again.
+        // Settings while a rationale can be shown: the system is asked again, and the screen
+        // waits for the answer so that a grant starts the camera.
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         start();
         Object atStart = shadowOf(home).getLastRequestedPermission();
-        shownDialog(R.id.btnPerSetting).findViewById(R.id.btnPerSetting).performClick();
+        dialog = shownDialog(R.id.btnPerSetting);
+        dialog.findViewById(R.id.btnPerSetting).performClick();
+        idle();
         assertNotSame(atStart, shadowOf(home).getLastRequestedPermission());
         for (Intent intent = started(); intent != null; intent = started()) {
             assertNotEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
         }
-        assertTrue(home.isFinishing());
+        assertFalse(home.isFinishing());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        home.onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        idle();
+        assertFalse(dialog.isShowing());
+        assertFalse(home.isFinishing());
+        assertTrue(shadowOf(camera()).isPreviewing());
     }
 
     @Test
