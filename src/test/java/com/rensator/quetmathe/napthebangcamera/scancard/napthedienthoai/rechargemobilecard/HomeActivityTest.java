@@ -234,8 +234,8 @@ public class HomeActivityTest {
         assertEquals(Uri.fromParts("package", app.getPackageName(), null), settings.getData());
         assertTrue(home.isFinishing());
 
-        // Settings while a rationale can be shown: the system is asked again, and the screen
-        // waits for the answer so that a grant starts the camera.
+        // Settings while a rationale can be shown: the system is asked again, and the screen and
+        // its dialog wait for the answer, which goes on as in the grant test below.
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         start();
         Object atStart = shadowOf(home).getLastRequestedPermission();
@@ -246,14 +246,8 @@ public class HomeActivityTest {
         for (Intent intent = started(); intent != null; intent = started()) {
             assertNotEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
         }
+        assertTrue(dialog.isShowing());
         assertFalse(home.isFinishing());
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        home.onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE},
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
-        idle();
-        assertFalse(dialog.isShowing());
-        assertFalse(home.isFinishing());
-        assertTrue(shadowOf(camera()).isPreviewing());
     }
 
     @Test
