@@ -3,14 +3,15 @@ package com.rensator.quetmathe.napthebangcamera.scancard.napthedienthoai.recharg
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RatingBar;
@@ -35,55 +36,55 @@ public class DialogRateActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.dialog = new Dialog(this);
-        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        this.dialog.requestWindowFeature(1);
+        // The no-title feature must be requested before setContentView.
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.activity_dialog_rate);
-        this.ratingBar = (RatingBar) this.dialog.findViewById(R.id.ratingBar);
-        TextView btnCancelRating = (TextView) this.dialog.findViewById(R.id.btnCancelRating);
-        TextView tv_never_ask = (TextView) this.dialog.findViewById(R.id.tv_never_ask);
-        final TextView btnOkRating = (TextView) this.dialog.findViewById(R.id.btnOkRating);
+        this.ratingBar = this.dialog.findViewById(R.id.ratingBar);
+        TextView btnCancelRating = this.dialog.findViewById(R.id.btnCancelRating);
+        TextView tvNeverAsk = this.dialog.findViewById(R.id.tv_never_ask);
+        final TextView btnOkRating = this.dialog.findViewById(R.id.btnOkRating);
         this.selectedRating = -1;
         this.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @SuppressLint({"WrongConstant"})
-            public void onRatingChanged(RatingBar ratingBar, float f, boolean z) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // Picking a rating stops any shake started by an earlier OK press with no rating.
                 if (DialogRateActivity.this.animation != null) {
                     DialogRateActivity.this.animation.cancel();
                 }
                 // The float rating is truncated, so 3.5 counts as 3. Ratings 0 to 3 label OK as
                 // feedback, 4 and 5 as rate now.
-                switch ((int) f) {
+                switch ((int) rating) {
                     case 0:
                         DialogRateActivity.this.selectedRating = 0;
-                        btnOkRating.setText(DialogRateActivity.this.getResources().getString(R.string.str_feedback));
+                        btnOkRating.setText(getResources().getString(R.string.str_feedback));
                         return;
                     case 1:
                         DialogRateActivity.this.selectedRating = 1;
-                        btnOkRating.setText(DialogRateActivity.this.getResources().getString(R.string.str_feedback));
+                        btnOkRating.setText(getResources().getString(R.string.str_feedback));
                         return;
                     case 2:
                         DialogRateActivity.this.selectedRating = 2;
-                        btnOkRating.setText(DialogRateActivity.this.getResources().getString(R.string.str_feedback));
+                        btnOkRating.setText(getResources().getString(R.string.str_feedback));
                         return;
                     case 3:
                         DialogRateActivity.this.selectedRating = 3;
-                        btnOkRating.setText(DialogRateActivity.this.getResources().getString(R.string.str_feedback));
+                        btnOkRating.setText(getResources().getString(R.string.str_feedback));
                         return;
                     case 4:
                         DialogRateActivity.this.selectedRating = 4;
-                        btnOkRating.setText(DialogRateActivity.this.getResources().getString(R.string.str_rate_now));
+                        btnOkRating.setText(getResources().getString(R.string.str_rate_now));
                         return;
                     case 5:
                         DialogRateActivity.this.selectedRating = 5;
-                        btnOkRating.setText(DialogRateActivity.this.getResources().getString(R.string.str_rate_now));
+                        btnOkRating.setText(getResources().getString(R.string.str_rate_now));
                         return;
                     default:
                         return;
                 }
             }
         });
-        // Colour 0 is fully transparent, so only the layout's own background shows.
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window lets only the layout's own background show.
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Back and outside touches cannot close the dialog; only the buttons can.
         this.dialog.setCancelable(false);
         this.dialog.show();
@@ -93,12 +94,12 @@ public class DialogRateActivity extends AppCompatActivity {
                 DialogRateActivity.this.dialog.cancel();
             }
         });
-        tv_never_ask.setOnClickListener(new View.OnClickListener() {
+        tvNeverAsk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
                 // Turns the prompt off for good. Cancelling closes the dialog's window before the
                 // dismiss listener finishes the activity.
-                AppSettings.getInstance((Context) DialogRateActivity.this).setRateDialogEnabled(false);
+                AppSettings.getInstance(DialogRateActivity.this).setRateDialogEnabled(false);
                 DialogRateActivity.this.dialog.cancel();
             }
         });
@@ -114,24 +115,20 @@ public class DialogRateActivity extends AppCompatActivity {
                         // Low ratings close the dialog and show a feedback toast. The prompt
                         // setting is left on.
                         DialogRateActivity.this.dialog.cancel();
-                        DialogRateActivity dialogRateActivity = DialogRateActivity.this;
-                        AppSettings.showToast(dialogRateActivity.getResources().getString(R.string.str_feedback_toast), DialogRateActivity.this);
+                        AppSettings.showToast(getResources().getString(R.string.str_feedback_toast), DialogRateActivity.this);
                         return;
                     case 4:
                     case 5:
                         // The prompt is turned off before the store is opened, so it stays off
                         // whichever link is used.
-                        AppSettings.getInstance((Context) DialogRateActivity.this).setRateDialogEnabled(false);
+                        AppSettings.getInstance(DialogRateActivity.this).setRateDialogEnabled(false);
                         try {
                             // The market: scheme needs a store app. If no activity handles it, the
                             // web URL for the same package id is opened instead.
-                            DialogRateActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + DialogRateActivity.this.getPackageName())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                             return;
                         } catch (ActivityNotFoundException e) {
-                            StringBuilder sb = new StringBuilder();
-                            sb.append("https://play.google.com/store/apps/details?id=");
-                            sb.append(DialogRateActivity.this.getPackageName());
-                            DialogRateActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(sb.toString())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                             return;
                         }
                     default:
@@ -144,7 +141,7 @@ public class DialogRateActivity extends AppCompatActivity {
         // Every path through dialog.cancel ends here and closes the activity.
         this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialogInterface) {
-                DialogRateActivity.this.finish();
+                finish();
             }
         });
     }
