@@ -99,22 +99,22 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        callOneLayout = (LinearLayout) findViewById(R.id.btnCallOne);
+        callOneLayout = findViewById(R.id.btnCallOne);
         callOneLayout.setOnClickListener(this);
-        callTrueLayout = (LinearLayout) findViewById(R.id.btnCallTrue);
+        callTrueLayout = findViewById(R.id.btnCallTrue);
         callTrueLayout.setOnClickListener(this);
-        volumeBeepLayout = (LinearLayout) findViewById(R.id.btnVolumeBeep);
+        volumeBeepLayout = findViewById(R.id.btnVolumeBeep);
         volumeBeepLayout.setOnClickListener(this);
-        vibrateLayout = (LinearLayout) findViewById(R.id.btnVibrate);
+        vibrateLayout = findViewById(R.id.btnVibrate);
         vibrateLayout.setOnClickListener(this);
-        callOneImage = (ImageView) findViewById(R.id.imgCallOne);
+        callOneImage = findViewById(R.id.imgCallOne);
         callOneImage.setOnClickListener(this);
-        callTrueImage = (ImageView) findViewById(R.id.imgCallTrue);
+        callTrueImage = findViewById(R.id.imgCallTrue);
         callTrueImage.setOnClickListener(this);
-        callOneText = (TextView) findViewById(R.id.tvCallOne);
-        callTrueText = (TextView) findViewById(R.id.tvCallTrue);
-        volumeBeepSwitch = (SwitchCompat) findViewById(R.id.swVolumeBeep);
-        vibrateSwitch = (SwitchCompat) findViewById(R.id.swVibrate);
+        callOneText = findViewById(R.id.tvCallOne);
+        callTrueText = findViewById(R.id.tvCallTrue);
+        volumeBeepSwitch = findViewById(R.id.swVolumeBeep);
+        vibrateSwitch = findViewById(R.id.swVibrate);
         // Listeners are attached before setChecked so that a stored true fires onCheckedChanged
         // and copies the value into volumeBeepOn and vibrateOn. A stored false leaves the switch
         // unchanged, and the fields keep their default of false, which still matches.
@@ -122,19 +122,19 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         vibrateSwitch.setOnCheckedChangeListener(this);
         volumeBeepSwitch.setChecked(AppSettings.getInstance(this).isBeepEnabled());
         vibrateSwitch.setChecked(AppSettings.getInstance(this).isVibrateEnabled());
-        rateAppLayout = (LinearLayout) findViewById(R.id.btnRateApp);
+        rateAppLayout = findViewById(R.id.btnRateApp);
         rateAppLayout.setOnClickListener(this);
-        adsFlashLayout = (LinearLayout) findViewById(R.id.btnAdsFlash);
+        adsFlashLayout = findViewById(R.id.btnAdsFlash);
         adsFlashLayout.setOnClickListener(this);
-        assistiveTouchLayout = (LinearLayout) findViewById(R.id.btnAssistiveTouch);
+        assistiveTouchLayout = findViewById(R.id.btnAssistiveTouch);
         assistiveTouchLayout.setOnClickListener(this);
-        shareLayout = (LinearLayout) findViewById(R.id.btnShare);
+        shareLayout = findViewById(R.id.btnShare);
         shareLayout.setOnClickListener(this);
-        feedbackLayout = (LinearLayout) findViewById(R.id.btnFeedback);
+        feedbackLayout = findViewById(R.id.btnFeedback);
         feedbackLayout.setOnClickListener(this);
-        privacyPolicyLayout = (LinearLayout) findViewById(R.id.btn_priacy_policy);
+        privacyPolicyLayout = findViewById(R.id.btn_priacy_policy);
         privacyPolicyLayout.setOnClickListener(this);
-        resetLayout = (LinearLayout) findViewById(R.id.btnReset);
+        resetLayout = findViewById(R.id.btnReset);
         resetLayout.setOnClickListener(this);
 
         callOneText.setText(AppSettings.getInstance(this).getCallOneCode());
@@ -165,9 +165,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         ratingDialog.setContentView(R.layout.dialog_rating);
         ratingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ratingDialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-        ratingBar = (RatingBar) ratingDialog.findViewById(R.id.ratingBar);
-        TextView cancelRatingText = (TextView) ratingDialog.findViewById(R.id.btnCancelRating);
-        final TextView okRatingText = (TextView) ratingDialog.findViewById(R.id.btnOkRating);
+        ratingBar = ratingDialog.findViewById(R.id.ratingBar);
+        TextView cancelRatingText = ratingDialog.findViewById(R.id.btnCancelRating);
+        final TextView okRatingText = ratingDialog.findViewById(R.id.btnOkRating);
         // Reset on every open, so a choice from an earlier dialog cannot decide what OK does in
         // this one.
         rating = -1;
@@ -265,9 +265,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             resetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             resetDialog.setContentView(R.layout.dialog_reset);
             resetDialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-            okResetButton = (Button) resetDialog.findViewById(R.id.btnOkReset);
+            okResetButton = resetDialog.findViewById(R.id.btnOkReset);
             okResetButton.setOnClickListener(this);
-            cancelResetButton = (Button) resetDialog.findViewById(R.id.btnCancelReset);
+            cancelResetButton = resetDialog.findViewById(R.id.btnCancelReset);
             cancelResetButton.setOnClickListener(this);
             resetDialog.setCancelable(true);
             resetDialog.show();
@@ -290,12 +290,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             homeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             homeDialog.setContentView(R.layout.dialog_home);
             homeDialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-            homeEditText = (EditText) homeDialog.findViewById(R.id.etHome);
-            titleText = (TextView) homeDialog.findViewById(R.id.titleDialog);
-            typeGroup = (RadioGroup) homeDialog.findViewById(R.id.rdoGroup);
-            RadioButton prepayButton = (RadioButton) homeDialog.findViewById(R.id.rdoPrepay);
-            RadioButton postpaidButton = (RadioButton) homeDialog.findViewById(R.id.rdoPostpaid);
-            reloadImage = (ImageView) homeDialog.findViewById(R.id.btnReloadDialog);
+            homeEditText = homeDialog.findViewById(R.id.etHome);
+            titleText = homeDialog.findViewById(R.id.titleDialog);
+            typeGroup = homeDialog.findViewById(R.id.rdoGroup);
+            RadioButton prepayButton = homeDialog.findViewById(R.id.rdoPrepay);
+            RadioButton postpaidButton = homeDialog.findViewById(R.id.rdoPostpaid);
+            reloadImage = homeDialog.findViewById(R.id.btnReloadDialog);
             reloadImage.setOnClickListener(this);
 
             if (selectedSource == 3) {
@@ -315,9 +315,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 homeEditText.append(AppSettings.getInstance(this).getCallTrueCode());
             }
 
-            okHomeButton = (Button) homeDialog.findViewById(R.id.tvOkDialogHome);
+            okHomeButton = homeDialog.findViewById(R.id.tvOkDialogHome);
             okHomeButton.setOnClickListener(this);
-            cancelHomeButton = (Button) homeDialog.findViewById(R.id.tvCancelDialogHome);
+            cancelHomeButton = homeDialog.findViewById(R.id.tvCancelDialogHome);
             cancelHomeButton.setOnClickListener(this);
             homeDialog.setCancelable(true);
             homeDialog.show();
@@ -348,17 +348,17 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             case R.id.swVolumeBeep:
-                volumeBeepOn = b;
+                volumeBeepOn = isChecked;
                 // Each switch change is saved at once, so there is no separate save step when the
                 // screen closes.
                 AppSettings.getInstance(this).setBeepEnabled(volumeBeepOn);
 
                 break;
             case R.id.swVibrate:
-                vibrateOn = b;
+                vibrateOn = isChecked;
                 AppSettings.getInstance(this).setVibrateEnabled(vibrateOn);
                 break;
         }
@@ -493,9 +493,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         startActivity(new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", AppSettings.getInstance(this).getCallOneCode(), null)));
                         Log.e(logTag, "22222222222");
                     } else {
-                        Intent intentPeriod = new Intent(Intent.ACTION_DIAL);
-                        intentPeriod.setData(Uri.fromParts("tel", AppSettings.getInstance(this).getCallOneCode(), AppSettings.getInstance(this).getDialFragment()));
-                        startActivityForResult(intentPeriod, 10);
+                        Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+                        dialIntent.setData(Uri.fromParts("tel", AppSettings.getInstance(this).getCallOneCode(), AppSettings.getInstance(this).getDialFragment()));
+                        startActivityForResult(dialIntent, 10);
                         Log.e(logTag, "11111");
                     }
                 } else {
@@ -508,9 +508,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         startActivity(new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", AppSettings.getInstance(this).getCallTrueCode(), null)));
                         Log.e(logTag, "22222222222");
                     } else {
-                        Intent intentPeriod = new Intent(Intent.ACTION_DIAL);
-                        intentPeriod.setData(Uri.fromParts("tel", AppSettings.getInstance(this).getCallTrueCode(), AppSettings.getInstance(this).getDialFragment()));
-                        startActivityForResult(intentPeriod, 10);
+                        Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+                        dialIntent.setData(Uri.fromParts("tel", AppSettings.getInstance(this).getCallTrueCode(), AppSettings.getInstance(this).getDialFragment()));
+                        startActivityForResult(dialIntent, 10);
                         Log.e(logTag, "11111");
                     }
                 } else {
@@ -537,12 +537,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             feedbackDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             feedbackDialog.setContentView(R.layout.dialog_feedback);
             feedbackDialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-            cancelFeedbackButton = (Button) feedbackDialog.findViewById(R.id.btnCancelFeedBack);
+            cancelFeedbackButton = feedbackDialog.findViewById(R.id.btnCancelFeedBack);
             cancelFeedbackButton.setOnClickListener(this);
-            sendFeedbackButton = (Button) feedbackDialog.findViewById(R.id.btnSendFeedback);
+            sendFeedbackButton = feedbackDialog.findViewById(R.id.btnSendFeedback);
             sendFeedbackButton.setOnClickListener(this);
-            feedbackNameEdit = (EditText) feedbackDialog.findViewById(R.id.etFullNameFeedBack);
-            feedbackContentEdit = (EditText) feedbackDialog.findViewById(R.id.etContentFeedBack);
+            feedbackNameEdit = feedbackDialog.findViewById(R.id.etFullNameFeedBack);
+            feedbackContentEdit = feedbackDialog.findViewById(R.id.etContentFeedBack);
             feedbackDialog.setCancelable(true);
             feedbackDialog.show();
             feedbackDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
