@@ -43,6 +43,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.vision.text.TextBlock;
 import com.google.android.gms.vision.text.TextRecognizer;
@@ -192,13 +193,13 @@ public final class HomeActivity extends Activity implements com.google.android.g
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        boolean waf = scaleDetector.onTouchEvent(motionEvent);
+        boolean scaleHandled = scaleDetector.onTouchEvent(motionEvent);
         // Both detectors are called and their results stored before being combined, so each sees
         // every touch event. Folding the calls into one short-circuiting `||` would starve the
         // gesture detector whenever the scale detector returned true, and taps would stop being
         // recognised.
-        boolean wtf = gestureDetector.onTouchEvent(motionEvent);
-        return waf || wtf || super.onTouchEvent(motionEvent);
+        boolean gestureHandled = gestureDetector.onTouchEvent(motionEvent);
+        return scaleHandled || gestureHandled || super.onTouchEvent(motionEvent);
     }
 
     @Override
@@ -301,7 +302,7 @@ public final class HomeActivity extends Activity implements com.google.android.g
                                                 beep.start();
                                             }
                                             if (AppSettings.getInstance(HomeActivity.this).isVibrateEnabled()) {
-                                                vibrate2(100);
+                                                vibrate(100);
                                             }
                                         }
                                     }.start();
@@ -458,7 +459,7 @@ public final class HomeActivity extends Activity implements com.google.android.g
         Context context = getApplicationContext();
         int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
 
-        if (code != 0) {
+        if (code != ConnectionResult.SUCCESS) {
             GoogleApiAvailability.getInstance().getErrorDialog(this, code, 9001).show();
         }
 
@@ -1167,10 +1168,10 @@ public final class HomeActivity extends Activity implements com.google.android.g
                 }
                 prepayRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         // Only the newly checked radio rewrites the field. The one being unchecked
                         // receives false and leaves the text as is.
-                        if (b) {
+                        if (isChecked) {
                             numberEdit.setText("");
                             numberEdit.append("*100*");
                         }
@@ -1178,8 +1179,8 @@ public final class HomeActivity extends Activity implements com.google.android.g
                 });
                 postpaidRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        if (b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                        if (isChecked) {
                             numberEdit.setText("");
                             numberEdit.append("*199*");
                         }
@@ -1220,8 +1221,7 @@ public final class HomeActivity extends Activity implements com.google.android.g
      * so it can appear after this activity is gone.
      */
     public void openRateDialog() {
-        boolean aafRateDialogStart = AppSettings.getInstance(this).shouldShowRateDialog();
-        if (aafRateDialogStart) {
+        if (AppSettings.getInstance(this).shouldShowRateDialog()) {
             Log.e("HomeActivity", "startActivity DialogRateActivity");
             Intent intent = new Intent(this, DialogRateActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1241,7 +1241,7 @@ public final class HomeActivity extends Activity implements com.google.android.g
     }
 
     @SuppressLint("InlinedApi")
-    private void createCameraSource(boolean autoFocus, String _flash) {
+    private void createCameraSource(boolean autoFocus, String flashMode) {
         Context context = getApplicationContext();
 
         TextRecognizer textDetector =
@@ -1259,13 +1259,12 @@ public final class HomeActivity extends Activity implements com.google.android.g
         }
 
         CameraSource.CameraSourceBuilder builder = new CameraSource.CameraSourceBuilder(getApplicationContext(), textDetector);
-        // 0 matches Camera.CameraInfo.CAMERA_FACING_BACK.
-        builder.setFacing(0);
+        builder.setFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
         builder.setRequestedPreviewSize(getScreenSize().x, getScreenSize().y);
         // A low requested rate of 2 fps limits how many frames reach the detection callback during
         // the 2-second countdown.
         builder.setRequestedFps(2.0f);
-        builder.setFlashMode(_flash);
+        builder.setFlashMode(flashMode);
         builder.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
         cameraSource = builder.build();
     }
@@ -1377,8 +1376,8 @@ public final class HomeActivity extends Activity implements com.google.android.g
      * shortened, but single spaces are kept for readability. Example: "1234-5678  9012" becomes
      * "12345678 9012".
      */
-    private String normalizeScannedText(String _in) {
-        return _in.replace("-", "")
+    private String normalizeScannedText(String in) {
+        return in.replace("-", "")
                 .replace("  ", " ")
                 .replace("   ", " ")
                 .replace(".", "")
@@ -1508,7 +1507,7 @@ public final class HomeActivity extends Activity implements com.google.android.g
     /**
      * length is in milliseconds.
      */
-    public void vibrate2(int length) {
+    public void vibrate(int length) {
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         v.vibrate(length);
     }
