@@ -23,7 +23,7 @@ public final class ScanNumber extends RelativeLayout {
     private Paint paint;
     private Rect rect;
     private int backColor;
-    private int cornerColor;
+    private int borderColor;
     private int laserColor;
     private int borderThick;
     private int cornerThick;
@@ -42,20 +42,20 @@ public final class ScanNumber extends RelativeLayout {
         this.paint.setColor(this.laserColor);
         this.paint.setAlpha(255);
         this.paint.setStyle(Paint.Style.FILL);
-        this.paint.setStrokeWidth((float) this.cornerThick);
+        this.paint.setStrokeWidth(this.cornerThick);
 
         int left = rect.left;
         int top = rect.top;
         int right = rect.right;
         int bottom = rect.bottom;
-        canvas.drawRect((float) left, (float) top, (float) (left + this.cornerLength), (float) (top + this.cornerThick), this.paint);
-        canvas.drawRect((float) left, (float) top, (float) (left + this.cornerThick), (float) (top + this.cornerLength), this.paint);
-        canvas.drawRect((float) (right - this.cornerLength), (float) top, (float) right, (float) (top + this.cornerThick), this.paint);
-        canvas.drawRect((float) (right - this.cornerThick), (float) top, (float) right, (float) (top + this.cornerLength), this.paint);
-        canvas.drawRect((float) left, (float) (bottom - this.cornerLength), (float) (left + this.cornerThick), (float) bottom, this.paint);
-        canvas.drawRect((float) left, (float) (bottom - this.cornerThick), (float) (left + this.cornerLength), (float) bottom, this.paint);
-        canvas.drawRect((float) (right - this.cornerLength), (float) (bottom - this.cornerThick), (float) right, (float) bottom, this.paint);
-        canvas.drawRect((float) (right - this.cornerThick), (float) (bottom - this.cornerLength), (float) right, (float) bottom, this.paint);
+        canvas.drawRect(left, top, left + this.cornerLength, top + this.cornerThick, this.paint);
+        canvas.drawRect(left, top, left + this.cornerThick, top + this.cornerLength, this.paint);
+        canvas.drawRect(right - this.cornerLength, top, right, top + this.cornerThick, this.paint);
+        canvas.drawRect(right - this.cornerThick, top, right, top + this.cornerLength, this.paint);
+        canvas.drawRect(left, bottom - this.cornerLength, left + this.cornerThick, bottom, this.paint);
+        canvas.drawRect(left, bottom - this.cornerThick, left + this.cornerLength, bottom, this.paint);
+        canvas.drawRect(right - this.cornerLength, bottom - this.cornerThick, right, bottom, this.paint);
+        canvas.drawRect(right - this.cornerThick, bottom - this.cornerLength, right, bottom, this.paint);
     }
 
     public ScanNumber(Context context) {
@@ -68,10 +68,9 @@ public final class ScanNumber extends RelativeLayout {
             // ViewGroups skip onDraw by default; without this the overlay would never draw.
             setWillNotDraw(false);
             this.rect = new Rect();
-            RelativeLayout layoutInflater = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.layout_scan_number, this);
-            FrameLayout frameLayout=(FrameLayout) layoutInflater.findViewById(R.id.qrcode_scanner);
+            RelativeLayout scanLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.layout_scan_number, this);
+            FrameLayout frameLayout=scanLayout.findViewById(R.id.qrcode_scanner);
             LayoutParams layoutParams = (LayoutParams) frameLayout.getLayoutParams();
-            Rect rect = this.rect;
             // The window is centred on the screen width and its top comes from the top margin.
             // Example: screen 1080 and width 800 give left 140 and right 940. The layout needs
             // fixed pixel sizes, because MATCH_PARENT and WRAP_CONTENT are negative constants.
@@ -88,15 +87,15 @@ public final class ScanNumber extends RelativeLayout {
      */
     private void drawBorder(Canvas canvas,Rect rect)
     {
-        this.paint.setColor(this.cornerColor);
+        this.paint.setColor(this.borderColor);
         int left = rect.left;
         int top = rect.top;
         int right = rect.right;
         int bottom = rect.bottom;
-        canvas.drawRect((float) (left + this.cornerLength), (float) top, (float) (right - this.cornerLength), (float) (top + this.borderThick), this.paint);
-        canvas.drawRect((float) left, (float) (top + this.cornerLength), (float) (left + this.borderThick), (float) (bottom - this.cornerLength), this.paint);
-        canvas.drawRect((float) (right - this.borderThick), (float) (top + this.cornerLength), (float) right, (float) (bottom - this.cornerLength), this.paint);
-        canvas.drawRect((float) (left + this.cornerLength), (float) (bottom - this.borderThick), (float) (right - this.cornerLength), (float) bottom, this.paint);
+        canvas.drawRect(left + this.cornerLength, top, right - this.cornerLength, top + this.borderThick, this.paint);
+        canvas.drawRect(left, top + this.cornerLength, left + this.borderThick, bottom - this.cornerLength, this.paint);
+        canvas.drawRect(right - this.borderThick, top + this.cornerLength, right, bottom - this.cornerLength, this.paint);
+        canvas.drawRect(left + this.cornerLength, bottom - this.borderThick, right - this.cornerLength, bottom, this.paint);
     }
 
     /**
@@ -110,24 +109,22 @@ public final class ScanNumber extends RelativeLayout {
         this.index = (this.index + 1) % SCANNER_ALPHA.length;
         int centerY = (rect.height() / 2) + rect.top;
         // A bar about 3 px tall around the vertical centre of the window.
-        canvas.drawRect((float) (rect.left + 2), (float) (centerY - 1), (float) (rect.right - 1), (float) (centerY + 2), this.paint);
+        canvas.drawRect(rect.left + 2, centerY - 1, rect.right - 1, centerY + 2, this.paint);
     }
 
     public void onDraw(Canvas canvas) {
         if (!isInEditMode()) {
-            Rect rect=this.rect;
             if (rect != null) {
                 int width = canvas.getWidth();
                 int height = canvas.getHeight();
                 this.paint.setColor(this.backColor);
-                float f = (float) width;
                 // Four bands cover the area outside the window. The right and bottom bands start
                 // at +1, so the window's right and bottom edge pixels stay undimmed.
-                canvas.drawRect(0.0f, 0.0f, f, (float) rect.top, this.paint);
-                canvas.drawRect(0.0f, (float) rect.top, (float) rect.left, (float) (rect.bottom + 1), this.paint);
+                canvas.drawRect(0.0f, 0.0f, width, rect.top, this.paint);
+                canvas.drawRect(0.0f, rect.top, rect.left, rect.bottom + 1, this.paint);
 
-                canvas.drawRect((float) (rect.right + 1), (float) rect.top, f, (float) (rect.bottom + 1), this.paint);
-                canvas.drawRect(0.0f, (float) (rect.bottom + 1), f, (float) height, this.paint);
+                canvas.drawRect(rect.right + 1, rect.top, width, rect.bottom + 1, this.paint);
+                canvas.drawRect(0.0f, rect.bottom + 1, width, height, this.paint);
 
                 // Border and corners are drawn after the mask so they sit on top of it.
                 drawBorder(canvas,rect);
@@ -148,15 +145,14 @@ public final class ScanNumber extends RelativeLayout {
         this(context, attributeSet, 0);
     }
 
-    public ScanNumber(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ScanNumber(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.context = context;
         this.paint = new Paint();
         Resources resources = getResources();
         this.backColor = resources.getColor(R.color.backgroud_transparent);
-        this.cornerColor = resources.getColor(R.color.whiles);
+        this.borderColor = resources.getColor(R.color.whiles);
         this.laserColor = resources.getColor(R.color.red);
-        resources.getColor(android.R.color.transparent);
         // These sizes are raw pixels, not dp.
         this.borderThick = 1;
         this.cornerThick = 8;
