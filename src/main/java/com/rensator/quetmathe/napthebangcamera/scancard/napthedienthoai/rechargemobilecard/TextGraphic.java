@@ -1,6 +1,7 @@
 package com.rensator.quetmathe.napthebangcamera.scancard.napthedienthoai.rechargemobilecard;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
@@ -20,23 +21,23 @@ public class TextGraphic extends GraphicOverlay.Graphic {
     TextGraphic(GraphicOverlay graphicOverlay, TextBlock textBlock) {
         super(graphicOverlay);
         this.textBlock = textBlock;
-        // The paints are static, built once and shared by all instances. -1 is opaque white.
+        // The paints are static, built once and shared by all instances.
         if (boxPaint == null) {
             boxPaint = new Paint();
-            boxPaint.setColor(-1);
+            boxPaint.setColor(Color.WHITE);
             boxPaint.setStyle(Paint.Style.STROKE);
             boxPaint.setStrokeWidth(4.0f);
         }
         if (textPaint == null) {
             textPaint = new Paint();
-            textPaint.setColor(-1);
+            textPaint.setColor(Color.WHITE);
             textPaint.setTextSize(54.0f);
         }
         postInvalidate();
     }
 
     @Override
-    public boolean contains(float f, float f2) {
+    public boolean contains(float x, float y) {
         if (this.textBlock == null) {
             return false;
         }
@@ -47,7 +48,7 @@ public class TextGraphic extends GraphicOverlay.Graphic {
         rectF.top = translateY(rectF.top);
         rectF.right = translateX(rectF.right);
         rectF.bottom = translateY(rectF.bottom);
-        return rectF.left < f && rectF.right > f && rectF.top < f2 && rectF.bottom > f2;
+        return rectF.left < x && rectF.right > x && rectF.top < y && rectF.bottom > y;
     }
 
     public TextBlock getDetectedItem() {
